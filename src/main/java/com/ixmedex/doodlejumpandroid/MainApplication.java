@@ -1,6 +1,7 @@
 package com.ixmedex.doodlejumpandroid;
 
 import android.app.Application;
+import android.media.AudioManager;
 import android.os.Build;
 
 import net.hockeyapp.android.CrashManager;
@@ -29,6 +30,8 @@ public class MainApplication extends Application {
         NotificationCenter.registerMessageHandler(new AudioTrackManager(this));
         boolean isNativeAudioInitialized = false;
         if (Build.VERSION.SDK_INT >= 21) {
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            isNativeAudioInitialized = initializeNativeAudio(audioManager.generateAudioSessionId());
         }
         if (!isNativeAudioInitialized) {
             // Native audio is not initialized, use the Java audio manager.

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for HockeyApp's SDK (see Constants).
+ */
+package net.hockeyapp.android;
+
+public abstract class CrashManagerListener {
+    public boolean shouldAutoUploadCrashes() {
+        return false;
+    }
+}
