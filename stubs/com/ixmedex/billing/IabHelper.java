@@ -2,7 +2,7 @@
  * Stand-in for the client of Google Play's billing service, which is not part of this project. It
  * stands for the store: a catalogue of products (catalogue.tsv beside this file) and the purchases
  * that the store has recorded. It records none, so it answers unpaid: nothing is ever bought. Its
- * answers come later, on the main thread, as a service's do.
+ * answers come later, on the main thread, as a service's do, but for the refusal of an owned sku.
  */
 package com.ixmedex.billing;
 
@@ -23,6 +23,7 @@ import java.util.Map;
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
+    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
     public static final int IABHELPER_USER_CANCELLED = -1005;
 
@@ -87,8 +88,16 @@ public class IabHelper {
         mHandler.post(() -> listener.onQueryInventoryFinished(ok("Inventory refreshed."), inventory));
     }
 
+    /**
+     * Starts the store's purchase screen for result; an owned sku is refused at once, with no screen.
+     */
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener) {
+        if (sRecordedPurchases.containsKey(sku)) {
+            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED,
+                    "Item already owned: " + sku), null);
+            return;
+        }
         mPurchaseRequestCode = requestCode;
         mPurchaseSku = sku;
         mPurchaseListener = listener;

@@ -510,7 +510,11 @@ public class GooglePlayBillingManager implements
 
     				}
 
-    				completeRequest(activeRequest);
+    				// A launched flow completes its request when its result comes.
+    				if(!success)
+    				{
+    					completeRequest(activeRequest);
+    				}
     			}
     			else
     			{
