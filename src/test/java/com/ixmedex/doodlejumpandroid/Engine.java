@@ -49,4 +49,19 @@ class Engine implements MessageHandler {
         }
         return null;
     }
+
+    /**
+     * Runs the main looper until it is idle and takes out every answer with this id; the last of
+     * them, or null when none came.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized <T> T last(int msgId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Object last = null;
+        for (int index = ids.indexOf(msgId); index >= 0; index = ids.indexOf(msgId)) {
+            ids.remove(index);
+            last = answers.remove(index);
+        }
+        return (T) last;
+    }
 }

@@ -12,15 +12,12 @@ public class ConnectionResult {
     public static final int SIGN_IN_REQUIRED = 4;
     public static final String ACTION_SIGN_IN = "com.google.android.gms.SIGN_IN";
 
-    /**
-     * Set while the sign-in screen is open: the connect() that follows it signs the player in.
-     */
-    public static boolean sSignInScreenShown;
-
     private final int mErrorCode;
+    private final Runnable mOnResolutionStarted;
 
-    public ConnectionResult(int errorCode) {
+    public ConnectionResult(int errorCode, Runnable onResolutionStarted) {
         mErrorCode = errorCode;
+        mOnResolutionStarted = onResolutionStarted;
     }
 
     public boolean hasResolution() {
@@ -31,7 +28,7 @@ public class ConnectionResult {
      * Starts the sign-in screen for result.
      */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        sSignInScreenShown = true;
+        mOnResolutionStarted.run();
         activity.startActivityForResult(new Intent(ACTION_SIGN_IN), requestCode);
     }
 

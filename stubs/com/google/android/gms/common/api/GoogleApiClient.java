@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play Games' sign-in and achievements service, which is not part of this
  * project. A player who has not signed in makes connect() fail with a ConnectionResult whose
- * resolution is the sign-in screen; the connect() that follows that screen signs the player in.
- * Callbacks come on the main thread. The achievements live in Games.Achievements.
+ * resolution is the sign-in screen. The stand-in can't see the screen's answer: the client's next
+ * connect() after the screen signs the player in, and that comes only after an OK. Callbacks come
+ * on the main thread. The achievements live in Games.Achievements.
  */
 package com.google.android.gms.common.api;
 
@@ -64,6 +65,7 @@ public class GoogleApiClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private volatile boolean mConnected;
     private boolean mConnecting;
+    private boolean mSignInScreenShown;
 
     private GoogleApiClient(ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         mCallbacks = callbacks;
@@ -77,13 +79,14 @@ public class GoogleApiClient {
         mConnecting = true;
         mHandler.post(() -> {
             mConnecting = false;
-            sSignedIn |= ConnectionResult.sSignInScreenShown;
-            ConnectionResult.sSignInScreenShown = false;
+            sSignedIn |= mSignInScreenShown;
+            mSignInScreenShown = false;
             if (sSignedIn) {
                 mConnected = true;
                 mCallbacks.onConnected(null);
             } else {
-                mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                        () -> mSignInScreenShown = true));
             }
         });
     }
