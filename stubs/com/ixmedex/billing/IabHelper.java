@@ -53,6 +53,8 @@ public class IabHelper {
      */
     static final Map<String, Purchase> sRecordedPurchases = new HashMap<String, Purchase>();
 
+    private static final Map<String, SkuDetails> sCatalogue = readCatalogue();
+
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mPurchaseRequestCode;
     private String mPurchaseSku;
@@ -78,10 +80,9 @@ public class IabHelper {
         final Inventory inventory = new Inventory();
         inventory.mPurchaseMap.putAll(sRecordedPurchases);
         if (querySkuDetails && moreSkus != null) {
-            Map<String, SkuDetails> catalogue = readCatalogue();
             for (String sku : moreSkus) {
-                if (catalogue.containsKey(sku)) {
-                    inventory.mSkuMap.put(sku, catalogue.get(sku));
+                if (sCatalogue.containsKey(sku)) {
+                    inventory.mSkuMap.put(sku, sCatalogue.get(sku));
                 }
             }
         }
