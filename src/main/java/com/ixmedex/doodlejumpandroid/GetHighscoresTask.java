@@ -24,6 +24,10 @@ public class GetHighscoresTask extends AsyncTask<Integer, Void, String> {
 	 * which counts as failure.
 	 */
 	private int responseCode = 0;
+	/**
+	 * The request's connection, disconnected once the body is read or the request fails.
+	 */
+	private HttpURLConnection httpConnection;
 	
 	public static final int LeaderboardId_Daily = 1;
 	public static final int LeaderboardId_Weekly = 2;
@@ -54,9 +58,14 @@ public class GetHighscoresTask extends AsyncTask<Integer, Void, String> {
 	          while ((s = buffer.readLine()) != null) {
 	            output.append(s);
 	          }
+	          buffer.close();
 	        }
 	      } catch (Exception e) {
 	        e.printStackTrace();
+	      } finally {
+	        if (httpConnection != null) {
+	          httpConnection.disconnect();
+	        }
 	      }
 	      return output.toString();
 	}
@@ -65,7 +74,7 @@ public class GetHighscoresTask extends AsyncTask<Integer, Void, String> {
 	    InputStream stream = null;
 	    URL url = new URL(urlString);
 	    URLConnection connection = url.openConnection();
-	    HttpURLConnection httpConnection = (HttpURLConnection) connection;
+	    httpConnection = (HttpURLConnection) connection;
 	    httpConnection.setConnectTimeout(10000);
 	    httpConnection.setRequestMethod("GET");
 	    httpConnection.connect();

@@ -105,6 +105,7 @@ public class GooglePlayGamesServicesManager implements GoogleApiClient.Connectio
                 try 
                 {
                 	connectionResult.startResolutionForResult(mActivity, RC_SIGN_IN);                	
+                	mResolvingConnectionFailure = true;
                 } 
                 catch (IntentSender.SendIntentException e) 
                 {
@@ -160,6 +161,8 @@ public class GooglePlayGamesServicesManager implements GoogleApiClient.Connectio
 		msgBox.neutral_button_text = null;
 		msgBox.title = "Attention";
 		msgBox.user_data = 0;
+		// 25: show alert dialog
+		NotificationCenter.sendMessage(25, msgBox, 0, 0);
 	}
 	
 	private void sendStatus(boolean isUserDeclined)                                                       

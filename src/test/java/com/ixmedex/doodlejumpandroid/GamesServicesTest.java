@@ -60,6 +60,8 @@ public class GamesServicesTest {
         Messages.MsgServicesStatusData declined = signIn(Activity.RESULT_CANCELED);
         assertFalse(declined.connected);
         assertTrue(declined.user_declined);
+        Messages.MsgShowAlertDialogData alert = engine.last(Messages.Msg_Show_Alert_Dialog);
+        assertEquals("There was an issue with sign in. Please try again later.", alert.message);
     }
 
     @Test
