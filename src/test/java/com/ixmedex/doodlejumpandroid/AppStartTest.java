@@ -27,7 +27,7 @@ import java.util.List;
 public class AppStartTest {
     static List<String> registeredHandlers() {
         List<String> names = new ArrayList<String>();
-        for (Object handler : ReflectionHelpers.<List<?>>getStaticField(NotificationCenter.class, "handlers")) {
+        for (Object handler : Engine.handlers()) {
             names.add(handler.getClass().getSimpleName());
         }
         return names;

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,13 @@ class Engine implements MessageHandler {
         ids.add(msgId);
         answers.add(msgData);
         return 0;
+    }
+
+    /**
+     * The handlers that NotificationCenter hands each message to, in their order.
+     */
+    static List<?> handlers() {
+        return ReflectionHelpers.getStaticField(NotificationCenter.class, "handlers");
     }
 
     void send(int msgId, Object msgData) {

@@ -22,7 +22,7 @@ public class SoundTest {
     private final Engine engine = new Engine();
 
     private static Object handler(Class<?> type) {
-        for (Object handler : ReflectionHelpers.<List<?>>getStaticField(NotificationCenter.class, "handlers")) {
+        for (Object handler : Engine.handlers()) {
             if (type.isInstance(handler)) {
                 return handler;
             }
