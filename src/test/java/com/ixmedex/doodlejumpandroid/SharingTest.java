@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.lima.doodlejump.R;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
@@ -27,17 +30,18 @@ public class SharingTest {
     private final Engine engine = new Engine();
 
     /**
-     * Waits for the background task that writes the card, and decodes it.
+     * Waits until the background tasks that write the cards are done, and decodes the card.
      */
-    private static Bitmap card(File file) throws InterruptedException {
-        for (int tries = 0; tries < 1000; tries++) {
-            Bitmap card = BitmapFactory.decodeFile(file.getPath());
-            if (card != null) {
-                return card;
-            }
-            Thread.sleep(10);
+    private static Bitmap card(File file) throws Exception {
+        // The tasks run one after another: this one ends after those sent before it.
+        FutureTask<Void> tasksDone = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+        tasksDone.get(10, TimeUnit.SECONDS);
+        Bitmap card = BitmapFactory.decodeFile(file.getPath());
+        if (card == null) {
+            throw new AssertionError("no card at " + file);
         }
-        throw new AssertionError("no card at " + file);
+        return card;
     }
 
     private void levelUp(int level, String path) {
