@@ -146,7 +146,6 @@ public class GetHighscoresTask extends AsyncTask<Integer, Void, String> {
 		
 		highscoresData.status = success ? 1:0;
 
-		// Leaderboard response notification
-		NotificationCenter.sendMessage(23, highscoresData, 0, 0);
+		NotificationCenter.sendMessage(Messages.Msg_Highscores, highscoresData, 0, 0);
 	}
 }

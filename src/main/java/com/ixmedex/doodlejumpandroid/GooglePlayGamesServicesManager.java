@@ -161,8 +161,7 @@ public class GooglePlayGamesServicesManager implements GoogleApiClient.Connectio
 		msgBox.neutral_button_text = null;
 		msgBox.title = "Attention";
 		msgBox.user_data = 0;
-		// 25: show alert dialog
-		NotificationCenter.sendMessage(25, msgBox, 0, 0);
+		NotificationCenter.sendMessage(Messages.Msg_Show_Alert_Dialog, msgBox, 0, 0);
 	}
 	
 	private void sendStatus(boolean isUserDeclined)                                                       
@@ -182,8 +181,7 @@ public class GooglePlayGamesServicesManager implements GoogleApiClient.Connectio
 		
 		mData.user_declined = isUserDeclined;
 		
-		// 63: games services status
-		NotificationCenter.sendMessage(63, mData, 0, 0);
+		NotificationCenter.sendMessage(Messages.Msg_Services_Status, mData, 0, 0);
 	}
 	
     @Override
@@ -191,15 +189,15 @@ public class GooglePlayGamesServicesManager implements GoogleApiClient.Connectio
     {
         switch (msgId) 
         {
-        case -6: // destroy
+        case Messages.Msg_On_Destroy:
 			destroy();
 			break;
 					
-		case 64: // request status
+		case Messages.Msg_Services_GetStatus:
 			sendStatus(false);
 			break;
 			
-		case 61: // sign in
+		case Messages.Msg_Services_Login:
 		{								
 			if (mGoogleApiClient == null)
 			{
@@ -219,7 +217,7 @@ public class GooglePlayGamesServicesManager implements GoogleApiClient.Connectio
 		}
 			break;
 					
-		case 62: // sign out
+		case Messages.Msg_Services_Logout:
 			
 			if(mGoogleApiClient != null && mGoogleApiClient.isConnected())
 			{
@@ -230,7 +228,7 @@ public class GooglePlayGamesServicesManager implements GoogleApiClient.Connectio
 			sendStatus(false);			
 			break;
 		
-		case 49: // load achievements
+		case Messages.Msg_Achievements_Read:
 			
 			if((mGoogleApiClient != null) && mGoogleApiClient.isConnected())
 			{
@@ -244,7 +242,7 @@ public class GooglePlayGamesServicesManager implements GoogleApiClient.Connectio
 			}						
 			break;
 			
-		case 51: // update achievement status
+		case Messages.Msg_Achievements_Update:
 			
 			if((mGoogleApiClient != null) && mGoogleApiClient.isConnected())
 			{

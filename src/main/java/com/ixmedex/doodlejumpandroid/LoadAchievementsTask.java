@@ -30,7 +30,7 @@ public class LoadAchievementsTask extends AsyncTask<Void, Void, Messages.MsgAchi
 
     @Override
     protected void onPostExecute(Messages.MsgAchievementsStatusData result) {
-        NotificationCenter.sendMessage(50, result, 0, 0);
+        NotificationCenter.sendMessage(Messages.Msg_Achievements_Write, result, 0, 0);
     }
 
     private Messages.MsgAchievementsStatusData loadAchievements() {
