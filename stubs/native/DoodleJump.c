@@ -12,7 +12,7 @@ Java_com_ixmedex_doodlejumpandroid_MainApplication_setUpBreakpad(JNIEnv *env, jo
 }
 
 JNIEXPORT jboolean JNICALL
-Java_com_ixmedex_doodlejumpandroid_MainApplication_initializeNativeAudio(JNIEnv *env, jclass cls, jint sessionType)
+Java_com_ixmedex_doodlejumpandroid_MainApplication_initializeNativeAudio(JNIEnv *env, jclass cls, jint sessionId)
 {
     return JNI_FALSE;
 }

@@ -109,13 +109,13 @@ public class GenerateScreenShotTask extends AsyncTask<ByteBuffer, Void, Void> {
             canvas.scale(1.0f, 1.0f, border.getWidth(), border.getHeight());
 
             // Fit the screenshot into the card and flip it vertically
-            Matrix flipHorizontalMatrix = new Matrix();
-            flipHorizontalMatrix.setScale(510.0f / bmp.getWidth(), -418.0f / bmp.getHeight());
+            Matrix flipVerticalMatrix = new Matrix();
+            flipVerticalMatrix.setScale(510.0f / bmp.getWidth(), -418.0f / bmp.getHeight());
             // The translation applies after scaling, in card pixels, so the shot fills x 104–614
             // and y 224–642 whatever its size.
-            flipHorizontalMatrix.postTranslate(104, 642);
+            flipVerticalMatrix.postTranslate(104, 642);
 
-            canvas.drawBitmap(bmp, flipHorizontalMatrix, null);
+            canvas.drawBitmap(bmp, flipVerticalMatrix, null);
 
             // Write score on card
             Paint textPaint = new Paint();

@@ -52,7 +52,7 @@ public class MainApplication extends Application {
     public void onPause() {
     }
 
-    private static native boolean initializeNativeAudio(int sessionType);
+    private static native boolean initializeNativeAudio(int sessionId);
 
     private native void setUpBreakpad(String path);
 }
