@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -107,7 +108,7 @@ public class GenerateLevelupImageTask extends AsyncTask<Void, Void, Void> {
 			Canvas canvas = new Canvas(bitmap);
 			canvas.scale(1.0f, 1.0f, border.getWidth(), border.getHeight());
 			// Starts fully transparent, so only the filled area and the frame end up opaque.
-			bitmap.eraseColor(0);
+			bitmap.eraseColor(Color.TRANSPARENT);
 			
 			// Draw cards background
 			Paint paint = new Paint();

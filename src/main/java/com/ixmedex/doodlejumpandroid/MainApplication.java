@@ -16,7 +16,7 @@ public class MainApplication extends Application {
 
     @Override
     public void onCreate() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // registerActivityLifecycleCallbacks exists only from API level 14.
             registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
         }
@@ -29,7 +29,7 @@ public class MainApplication extends Application {
         NotificationCenter.initialize(getResources().getAssets());
         NotificationCenter.registerMessageHandler(new AudioTrackManager(this));
         boolean isNativeAudioInitialized = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             isNativeAudioInitialized = initializeNativeAudio(audioManager.generateAudioSessionId());
         }
