@@ -24,8 +24,7 @@ public class LoadAchievementsTask extends AsyncTask<Void, Void, Messages.MsgAchi
 
     @Override
     protected Messages.MsgAchievementsStatusData doInBackground(Void... data) {
-        Messages.MsgAchievementsStatusData retData = loadAchievements();
-        return retData;
+        return loadAchievements();
     }
 
     @Override
@@ -53,7 +52,7 @@ public class LoadAchievementsTask extends AsyncTask<Void, Void, Messages.MsgAchi
         AchievementBuffer buf = r.getAchievements();
 
         int bufSize = buf.getCount();
-        Log.d("DoodleJumpDC", "[Task] load achievements: numAchievements = " + String.valueOf(bufSize));
+        Log.d(TAG, "[Task] load achievements: numAchievements = " + String.valueOf(bufSize));
 
         msgData = new Messages.MsgAchievementsStatusData();
         msgData.achievements = new AchievementData[bufSize];

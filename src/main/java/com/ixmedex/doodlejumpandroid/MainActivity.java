@@ -12,11 +12,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Toast.makeText(this, "", 10).show();
-        Toast.makeText(this, "", 10);
-        Toast.makeText(this, "", 10);
-        Toast.makeText(this, "", 10);
-        Toast.makeText(this, "", 10);
-        Toast.makeText(this, "", 10);
 
         super.onCreate(savedInstanceState);
         googlePlayBillingManager = new GooglePlayBillingManager(this);
