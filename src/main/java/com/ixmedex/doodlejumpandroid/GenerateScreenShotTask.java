@@ -86,7 +86,6 @@ public class GenerateScreenShotTask extends AsyncTask<ByteBuffer, Void, Void> {
 		String fPath = screenShotData.path;
 		final int w = screenShotData.width;
 		final int h = screenShotData.height;
-		int y = screenShotData.y;
 		
 		try {
 			// copyPixelsFromBuffer reads from the current position. The buffer must hold at least

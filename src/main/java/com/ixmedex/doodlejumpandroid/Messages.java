@@ -128,7 +128,6 @@ public class Messages {
 		 */
 		public MsgSyncPropertiesData(Map<String, SyncVariant> data) {
 
-			int size = data.size();
 			keys = new String[data.size()];
 			values = new SyncVariant[data.size()];
 
